@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import java.util.ArrayList;
+
 public class C2DMReceiver extends BroadcastReceiver {
 
 	private static final String LOG_TAG = "EAMCore/C2DMReceiver";
@@ -76,9 +78,9 @@ public class C2DMReceiver extends BroadcastReceiver {
 	// Handles a received message from the C2DM servers.
 	protected void handleMessage(final Intent intent) {
 		// Native side receives the intent and a readable list of its extra keys.
-		LogInfo("handleDataReception " + intent.getExtras().keySet().toString());
+		LogInfo("handleDataReception " + new ArrayList<String>(intent.getExtras().keySet()).toString());
 
-		NativeOnMessage(intent, intent.getExtras().keySet().toString());
+		NativeOnMessage(intent, new ArrayList<String>(intent.getExtras().keySet()).toString());
 
 	}
 
