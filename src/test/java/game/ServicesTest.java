@@ -76,10 +76,10 @@ public class ServicesTest {
 
 		SystemAndroidDelegate facts = ReflectionHelpers.callConstructor(SystemAndroidDelegate.class);
 
-		assertEquals(List.of("1.0.1", 1, Build.VERSION.RELEASE, "35", "", Build.MODEL, "zh_CN", "zh",
+		assertEquals(List.of("1.0.1", 1, Build.VERSION.RELEASE, "35", "", Build.MODEL, Build.MANUFACTURER, "zh_CN", "zh",
 				Build.CPU_ABI + " " + Build.CPU_ABI2, 2, 1, 0, 1, 0),
 				List.of(facts.GetApplicationVersion(), facts.GetApplicationVersionCode(), facts.GetPlatformVersion(),
-						facts.GetApiLevel(), facts.GetDeviceSubscriberID(), facts.GetDeviceModel(), facts.GetLocale(),
+						facts.GetApiLevel(), facts.GetDeviceSubscriberID(), facts.GetDeviceModel(), facts.GetManufacturer(), facts.GetLocale(),
 						facts.GetLanguage(), facts.GetProcessorArchitecture(), facts.GetCameraCount(),
 						facts.GetMicrophoneCount(), facts.GetVibratorCount(), facts.GetTouchScreenCount(),
 						facts.GetTrackBallCount()));

@@ -1,28 +1,48 @@
 package game;
 
-import android.app.AlertDialog;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.opengl.GLSurfaceView;
+import android.os.Environment;
+
+import com.ea.spymouse_na.SpyMouseActivity;
 import com.renmelor.Query;
 
 import engine.Engine;
+
+import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the game under Robolectric and prints what came up: mvn -q test -Dtest=StartGame */
 @RunWith(RobolectricTestRunner.class)
 public class StartGame {
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
+		// The device's external storage has the room this machine has.
+		File storage = Environment.getExternalStorageDirectory();
+		int blocks = (int) Math.min(Integer.MAX_VALUE, storage.getUsableSpace() / ShadowStatFs.BLOCK_SIZE);
+		ShadowStatFs.registerStats(storage, blocks, blocks, blocks);
 		Game.reset();
-		Game.start();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		ShadowAlertDialog welcome = org.robolectric.Shadows.shadowOf(dialog);
+		SpyMouseActivity game = Game.start().get();
+		GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(game, "renderer");
+		if (renderer != null) {
+			// The GL thread's part, which Robolectric leaves out: the surface is made.
+			renderer.onSurfaceCreated(null, null);
+			Game.await(() -> Query.isContentReady() || game.isFinishing());
+		}
+		ShadowAlertDialog welcome = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		System.out.println("welcome dialog: " + welcome.getTitle() + " / " + welcome.getMessage());
-		System.out.println(Query.isContentReady() ? "content ready" : "content not ready");
+		System.out.println(Query.isContentReady() ? "content ready" : game.isFinishing() ? "content failed: the game ended" : "content not ready");
+		File content = new File(storage, SpyMouseActivity.DATA_FOLDER);
+		System.out.println("content folder " + content + ": " + Arrays.toString(content.list()));
 		System.out.println("engine calls: " + Engine.calls);
 	}
 }
