@@ -79,8 +79,8 @@ public class DownloadActivity {
 			InputStream stream = context.getAssets().open(SpyMouseActivity.DOWNLOAD_PROPERTIES);
 			config.load(stream);
 			stream.close();
-			for (String name : config.getProperty("files").split(",")) {
-				File file = new File(mFolder, name.trim());
+			for (String name : config.getProperty("files").trim().split("\\s*,\\s*")) {
+				File file = new File(mFolder, name);
 				if (mDestroyed) {
 					return false;
 				}
@@ -89,7 +89,7 @@ public class DownloadActivity {
 				}
 				file.getParentFile().mkdirs();
 				File part = new File(file.getPath() + ".part");
-				InputStream in = new URL(config.getProperty("url") + name.trim()).openStream();
+				InputStream in = new URL(config.getProperty("url") + name).openStream();
 				OutputStream out = new FileOutputStream(part);
 				byte[] buffer = new byte[8192];
 				for (int count; (count = in.read(buffer)) > 0; ) {
