@@ -1,3 +1,4 @@
+/* Stand-in for the outside helper that hides calls (see below). */
 package tFTDOOme;
 
 import android.content.pm.PackageInfo;

@@ -1,3 +1,4 @@
+/* Stand-in for the game engine and for what of the device Robolectric lacks (see below). */
 package engine;
 
 import android.app.ActivityManager;

@@ -1,3 +1,4 @@
+/* Stand-in for the billing SDK (see below). */
 package cn.telvebex.gamebilling.api;
 
 import android.app.Activity;
