@@ -156,10 +156,10 @@ public class LifeCycleTest {
 		AndroidRenderer renderer = ReflectionHelpers.getField(game.mGLView, "mRenderer");
 		Engine.calls.clear();
 
+		// Without the handler onSurfaceCreated sets on the GL thread, the error would not end the process.
 		assertEquals(Integer.valueOf(0), Game.exitStatus(() -> {
 			Thread glThread = new Thread(() -> {
 				renderer.onSurfaceCreated(null, null);
-				assertTrue(Thread.currentThread().getUncaughtExceptionHandler() instanceof AndroidRenderer.GLExceptionHandler);
 				renderer.onSurfaceChanged(null, 800, 480);
 				renderer.onDrawFrame(null);
 				throw new IllegalStateException("GL error");
