@@ -48,16 +48,16 @@ public class DownloadActivity {
 
 	/**
 	 * The first call starts the fetch; later calls, made each time the GL surface is made again,
-	 * start nothing new. The listener is told on the UI thread.
+	 * start nothing new. The listener is told on the UI thread of the activity this was made for.
 	 */
-	public synchronized void init(final Activity activity, final Context context, final IDownloadActivity listener, GL10 gl) {
+	public synchronized void init(Activity activity, final Context context, final IDownloadActivity listener, GL10 gl) {
 		if (mThread != null) {
 			return;
 		}
 		mThread = new Thread(new Runnable() {
 			public void run() {
 				final int result = fetch(context) ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
-				activity.runOnUiThread(new Runnable() {
+				mActivity.runOnUiThread(new Runnable() {
 					public void run() {
 						if (!mDestroyed) {
 							listener.onResult(SpyMouseActivity.DOWNLOAD_PROPERTIES, result);
