@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.os.Process;
 import android.view.ViewGroup;
@@ -56,12 +55,9 @@ public class ContentTest {
 		}
 	}
 
-	/** Does the GL thread's part: the surface is made, and the content is got. */
 	private SpyMouseActivity startAndMakeSurface() throws Exception {
 		SpyMouseActivity game = Game.start().get();
-		GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(game, "renderer");
-		renderer.onSurfaceCreated(null, null);
-		assertTrue(Game.await(() -> Query.isContentReady() || game.isFinishing()));
+		assertTrue(Game.makeSurface(game));
 		return game;
 	}
 

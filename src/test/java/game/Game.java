@@ -3,11 +3,13 @@ package game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.AssetManager;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 
 import com.ea.EAAudioCore.AndroidEAAudioCore;
 import com.ea.blast.MainActivity;
 import com.ea.spymouse_na.SpyMouseActivity;
+import com.renmelor.Query;
 
 import engine.Engine;
 
@@ -61,6 +63,15 @@ class Game {
 			idle();
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** The GL thread's part, which Robolectric leaves out: the temporary GL view's surface is made, then the content is got. */
+	static boolean makeSurface(SpyMouseActivity game) throws InterruptedException {
+		GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(game, "renderer");
+		if (renderer != null) {
+			renderer.onSurfaceCreated(null, null);
+		}
+		return await(() -> Query.isContentReady() || game.isFinishing());
 	}
 
 	/** A zip archive of the entries, stored uncompressed as an APK stores media. */

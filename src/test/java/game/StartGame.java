@@ -2,7 +2,6 @@ package game;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.opengl.GLSurfaceView;
 import android.os.Environment;
 
 import com.ea.spymouse_na.SpyMouseActivity;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the game under Robolectric and prints what came up: mvn -q test -Dtest=StartGame */
 @RunWith(RobolectricTestRunner.class)
@@ -32,12 +30,7 @@ public class StartGame {
 		ShadowStatFs.registerStats(storage, blocks, blocks, blocks);
 		Game.reset();
 		SpyMouseActivity game = Game.start().get();
-		GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(game, "renderer");
-		if (renderer != null) {
-			// The GL thread's part, which Robolectric leaves out: the surface is made.
-			renderer.onSurfaceCreated(null, null);
-			Game.await(() -> Query.isContentReady() || game.isFinishing());
-		}
+		Game.makeSurface(game);
 		ShadowAlertDialog welcome = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		System.out.println("welcome dialog: " + welcome.getTitle() + " / " + welcome.getMessage());
 		System.out.println(Query.isContentReady() ? "content ready" : game.isFinishing() ? "content failed: the game ended" : "content not ready");
