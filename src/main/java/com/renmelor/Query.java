@@ -116,12 +116,14 @@ public class Query
 		Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		// pixels must hold at least width*height ARGB values, in row order.
 		Bitmap bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-		try {
-			OutputStream os = activity.getContentResolver().openOutputStream(uri);
+		try (OutputStream os = activity.getContentResolver().openOutputStream(uri)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
-			os.close();
 		} catch (Exception e) {
 			Log.e("SpyMouseActivity", "exception while writing image", e);
+			// The row inserted above would stay in the gallery as an empty image.
+			if (uri != null) {
+				activity.getContentResolver().delete(uri, null, null);
+			}
 			return;
 		}
 		// The scan runs only after the JPEG was written and closed.

@@ -85,6 +85,7 @@ public class MainActivity extends Activity {
 			SetCommonPreferences();
 			
 			instance = this;
+			mConfigurationOrientation = getResources().getConfiguration().orientation;
 				
 			// Subsystems start before NativeOnCreate, which may rely on them.
 			EAIO.Startup(this);

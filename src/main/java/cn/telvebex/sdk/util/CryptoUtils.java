@@ -41,7 +41,7 @@ public class CryptoUtils {
             cipher.init(Cipher.DECRYPT_MODE, keySpec, paramSpec);
             result = cipher.doFinal(raw);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw ex;
         }
         
         return result;

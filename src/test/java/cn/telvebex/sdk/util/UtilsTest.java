@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.ea.spymouse_na.R;
@@ -33,11 +34,11 @@ public class UtilsTest {
 	}
 
 	@Test
-	public void cryptoAnswersNullForEmptyOrForeignInput() throws Exception {
+	public void cryptoAnswersNullForEmptyInputAndThrowsOnForeignInput() throws Exception {
 		assertNull(CryptoUtils.desEncryptString("", "PLACEHD2"));
 		assertNull(CryptoUtils.getBytes("", "UTF-8"));
 		assertNull(CryptoUtils.encryptToHex(null));
-		assertNull(CryptoUtils.decryptFromHex(CryptoUtils.encryptToHex("player=42".getBytes(StandardCharsets.UTF_8))));
+		assertThrows(Exception.class, () -> CryptoUtils.decryptFromHex(CryptoUtils.encryptToHex("player=42".getBytes(StandardCharsets.UTF_8))));
 	}
 
 	@Test
