@@ -78,9 +78,10 @@ public class C2DMReceiver extends BroadcastReceiver {
 	// Handles a received message from the C2DM servers.
 	protected void handleMessage(final Intent intent) {
 		// Native side receives the intent and a readable list of its extra keys.
-		LogInfo("handleDataReception " + new ArrayList<String>(intent.getExtras().keySet()).toString());
+		final String keys = new ArrayList<String>(intent.getExtras().keySet()).toString();
+		LogInfo("handleDataReception " + keys);
 
-		NativeOnMessage(intent, new ArrayList<String>(intent.getExtras().keySet()).toString());
+		NativeOnMessage(intent, keys);
 
 	}
 
