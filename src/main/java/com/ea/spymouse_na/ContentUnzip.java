@@ -53,8 +53,7 @@ class ContentUnzip implements Runnable {
 			return false;
 		}
 		File folder = new File(storage, SpyMouseActivity.DATA_FOLDER);
-		try {
-			ZipInputStream zip = new ZipInputStream(mActivity.getAssets().open(SpyMouseActivity.INNER_DATA_ZIP));
+		try (ZipInputStream zip = new ZipInputStream(mActivity.getAssets().open(SpyMouseActivity.INNER_DATA_ZIP))) {
 			byte[] buffer = new byte[8192];
 			for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
 				File file = new File(folder, entry.getName());
@@ -63,13 +62,12 @@ class ContentUnzip implements Runnable {
 					continue;
 				}
 				file.getParentFile().mkdirs();
-				OutputStream out = new FileOutputStream(file);
-				for (int count; (count = zip.read(buffer)) > 0; ) {
-					out.write(buffer, 0, count);
+				try (OutputStream out = new FileOutputStream(file)) {
+					for (int count; (count = zip.read(buffer)) > 0; ) {
+						out.write(buffer, 0, count);
+					}
 				}
-				out.close();
 			}
-			zip.close();
 			return true;
 		} catch (IOException e) {
 			Log.e(TAG, "cannot unpack " + SpyMouseActivity.INNER_DATA_ZIP, e);

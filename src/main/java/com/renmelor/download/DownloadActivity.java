@@ -76,9 +76,9 @@ public class DownloadActivity {
 	private boolean fetch(Context context) {
 		try {
 			Properties config = new Properties();
-			InputStream stream = context.getAssets().open(SpyMouseActivity.DOWNLOAD_PROPERTIES);
-			config.load(stream);
-			stream.close();
+			try (InputStream stream = context.getAssets().open(SpyMouseActivity.DOWNLOAD_PROPERTIES)) {
+				config.load(stream);
+			}
 			for (String name : config.getProperty("files").trim().split("\\s*,\\s*")) {
 				File file = new File(mFolder, name);
 				if (mDestroyed) {
@@ -89,14 +89,13 @@ public class DownloadActivity {
 				}
 				file.getParentFile().mkdirs();
 				File part = new File(file.getPath() + ".part");
-				InputStream in = new URL(config.getProperty("url") + name).openStream();
-				OutputStream out = new FileOutputStream(part);
-				byte[] buffer = new byte[8192];
-				for (int count; (count = in.read(buffer)) > 0; ) {
-					out.write(buffer, 0, count);
+				try (InputStream in = new URL(config.getProperty("url") + name).openStream();
+						OutputStream out = new FileOutputStream(part)) {
+					byte[] buffer = new byte[8192];
+					for (int count; (count = in.read(buffer)) > 0; ) {
+						out.write(buffer, 0, count);
+					}
 				}
-				out.close();
-				in.close();
 				part.renameTo(file);
 			}
 			return true;
