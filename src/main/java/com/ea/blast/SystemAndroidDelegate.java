@@ -17,8 +17,6 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.Locale;
 
-import tFTDOOme.tNYOrye5R;
-
 public class SystemAndroidDelegate
 {
 
@@ -37,7 +35,7 @@ public class SystemAndroidDelegate
 		{
 			// If this lookup throws, m_package_info stays null, and the version getters below read
 			// from it.
-			m_package_info = tNYOrye5R.gToWJr40juRsXeRB(m_packageManager, ma.getPackageName(), 0);
+			m_package_info = m_packageManager.getPackageInfo(ma.getPackageName(), 0);
 		}
 		catch (Exception e) {}
 	
@@ -260,7 +258,7 @@ public class SystemAndroidDelegate
 			{
 				// hasVibrator is looked up by reflection so the class still loads on older APIs.
 				final Method has_vibrator_method = vibrator.getClass().getMethod("hasVibrator", new Class[0]);
-				hardwareVibrator = (Boolean)tNYOrye5R.R1lKeXtzit(has_vibrator_method,vibrator, new Object[0]) ? 1 : 0;
+				hardwareVibrator = (Boolean)has_vibrator_method.invoke(vibrator, new Object[0]) ? 1 : 0;
 			}
 			catch (Exception ex) {}
 		}
