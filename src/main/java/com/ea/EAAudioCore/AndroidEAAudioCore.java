@@ -26,9 +26,9 @@ public class AndroidEAAudioCore {
 				nChannels = 2;
 			}
 
-			// Uses the device's native output rate for stream type 3 so the track needs no
+			// Uses the device's native output rate for the music stream so the track needs no
 			// resampling.
-			int nSampleRate = AudioTrack.getNativeOutputSampleRate(3);
+			int nSampleRate = AudioTrack.getNativeOutputSampleRate(AudioManager.STREAM_MUSIC);
 			int channels;
 
 			if (nChannels == 1) {
@@ -44,7 +44,7 @@ public class AndroidEAAudioCore {
 
 			sAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
 					nSampleRate, channels, audioFormat,
-					(nBufferSize), AudioTrack.MODE_STREAM);
+					nBufferSize, AudioTrack.MODE_STREAM);
 
 			// Native side receives the buffer size in frames: e.g. 4096 bytes of 16-bit stereo
 			// gives 4096 / (2 * 2) = 1024 frames.

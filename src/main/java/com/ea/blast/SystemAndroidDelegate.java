@@ -388,9 +388,9 @@ public class SystemAndroidDelegate
 	private static final String kInputDeviceStr = "android.view.InputDevice";
 
 	// Input source flags; each value serves both as the mask and as the expected masked result.
-	private static final int kSOURCE_TOUCHPAD = 0x00100008; // InputDevice.SOURCE_TOUCHPAD
-	private static final int kSOURCE_TOUCHSCREEN = 0x00001002; // InputDevice.SOURCE_TOUCHSCREEN
-	private static final int kSOURCE_TRACKBALL = 0x00010004; // InputDevice.SOURCE_TRACKBALL
+	private static final int kSOURCE_TOUCHPAD = InputDevice.SOURCE_TOUCHPAD;
+	private static final int kSOURCE_TOUCHSCREEN = InputDevice.SOURCE_TOUCHSCREEN;
+	private static final int kSOURCE_TRACKBALL = InputDevice.SOURCE_TRACKBALL;
 
 	private boolean m_kClass_InputDevice = false;
 

@@ -2,11 +2,13 @@ package com.ea.spymouse_na;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Window;
 import android.view.WindowManager;
 
 import cn.telvebex.gamebilling.api.GameInterface;
@@ -80,7 +82,7 @@ public class SpyMouseActivity extends MainActivity implements IDownloadActivity 
             Log.d(TAG, "1 try load content");
             // The stream is closed at once. Only whether it ended up non-null matters: a failed
             // open leaves it null.
-            stream = getAssets().open("downloadcontent/config.properties");
+            stream = getAssets().open(DOWNLOAD_PROPERTIES);
             stream.close();
         } catch (Exception e) {
         }
@@ -105,9 +107,9 @@ public class SpyMouseActivity extends MainActivity implements IDownloadActivity 
         }
         if (stream == null) {
             Log.d(TAG, "'data.zip' resource archive don't exists in apk file.");
-            // With neither asset present, this reports -1 directly, which onResult treats as
+            // With neither asset present, this reports RESULT_OK directly, which onResult treats as
             // content ready rather than as failure.
-            onResult("", -1);
+            onResult("", RESULT_OK);
             return;
         }
         Log.d(TAG, "1 else oad content");
@@ -128,9 +130,9 @@ public class SpyMouseActivity extends MainActivity implements IDownloadActivity 
         Log.i("SpyMouse", "Build.DEVICE=" + Build.DEVICE);
         // Requests fullscreen, no title bar and landscape. requestFeature must run before any
         // content view is set, so this precedes super.onCreate and loadContent.
-        getWindow().setFlags(1024, 1024);
-        getWindow().requestFeature(1);
-        setRequestedOrientation(0);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.screenBrightness = 1.0f;
         getWindow().setAttributes(params);
@@ -196,9 +198,9 @@ public class SpyMouseActivity extends MainActivity implements IDownloadActivity 
     @Override
     public void onResult(String assetName, int result) {
         Log.d(TAG, "onResult(" + assetName + ", " + result + ", ...");
-        // Only -1 continues startup. It drops the temporary GL view, restores mFrameLayout and
+        // Only RESULT_OK continues startup. It drops the temporary GL view, restores mFrameLayout and
         // marks content ready. Any other result finishes the activity and kills the process.
-        if (result == -1) {
+        if (result == RESULT_OK) {
             Log.d(TAG, " onResult(" + assetName + ", " + result + ", ...");
             if (this.downloadActivity != null) {
                 Log.d(TAG, "4 onResult(" + assetName + ", " + result + ", ...");
