@@ -32,8 +32,6 @@ public class C2DMReceiver extends BroadcastReceiver {
 		LogInfo("onReceive() - " + intent.getAction());
 
 		String action = intent.getAction();
-		// Extras are checked in priority order: error, then unregistration, then a new
-		// registration id.
 		if (action.equals(ACTION_REGISTRATION)) {
 			handleRegistration(intent);
 		} else if (action.equals(ACTION_RECEIVE)) {
@@ -45,30 +43,23 @@ public class C2DMReceiver extends BroadcastReceiver {
 
 	// Handles a registration intent from the C2DM servers.
 	private void handleRegistration(final Intent intent) {
-		String finalRegistrationId;
-		String finalError;
-		String finalUnregistered;
-
 		String c2dmRegistrationId = intent.getStringExtra("registration_id");
 		String c2dmError = intent.getStringExtra("error");
 		String c2dmUnregistered = intent.getStringExtra("unregistered");
-		{
-			finalRegistrationId = c2dmRegistrationId;
-			finalError=c2dmError;
-			finalUnregistered=c2dmUnregistered;
-		}
 
-		if (finalError != null) {
-			LogInfo("Error: " + finalError);
-			NativeOnRegistrationError(finalError);
+		// Extras are checked in priority order: error, then unregistration, then a new
+		// registration id.
+		if (c2dmError != null) {
+			LogInfo("Error: " + c2dmError);
+			NativeOnRegistrationError(c2dmError);
 		}
-		else if (finalUnregistered != null) {
-			LogInfo("Unregistered: " + finalUnregistered);
+		else if (c2dmUnregistered != null) {
+			LogInfo("Unregistered: " + c2dmUnregistered);
 			NativeOnUnregistered();
 		}
-		else if (finalRegistrationId != null) {
-			LogInfo("Registered: " + finalRegistrationId);
-			NativeOnRegistered(finalRegistrationId);
+		else if (c2dmRegistrationId != null) {
+			LogInfo("Registered: " + c2dmRegistrationId);
+			NativeOnRegistered(c2dmRegistrationId);
 		}
 		else {
 			LogError("Unexpected handleRegistration extras");

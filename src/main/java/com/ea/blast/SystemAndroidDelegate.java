@@ -65,15 +65,13 @@ public class SystemAndroidDelegate
 	// Android application version name 
 	public String GetApplicationVersion()
 	{
-		String name = m_package_info.versionName;
-		return name;
+		return m_package_info.versionName;
 	}
 
 	// Android application version code
 	public int GetApplicationVersionCode()
 	{
-		int version = m_package_info.versionCode;
-		return version;
+		return m_package_info.versionCode;
 	}
 
 	// Device subscriber ID

@@ -30,21 +30,14 @@ public class CryptoUtils {
     }
     
     public static byte[] decryptFromHex(final String hexString) throws Exception {
-        byte[] result = null;
-        try {
-            byte[] raw = hexToBytes(hexString);
-            
-            IvParameterSpec paramSpec = new IvParameterSpec(IV);
-            SecretKeySpec keySpec = new SecretKeySpec(DES_KEY.getBytes(), "DES");
-            
-            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, keySpec, paramSpec);
-            result = cipher.doFinal(raw);
-        } catch (Exception ex) {
-            throw ex;
-        }
+        byte[] raw = hexToBytes(hexString);
         
-        return result;
+        IvParameterSpec paramSpec = new IvParameterSpec(IV);
+        SecretKeySpec keySpec = new SecretKeySpec(DES_KEY.getBytes(), "DES");
+        
+        Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, keySpec, paramSpec);
+        return cipher.doFinal(raw);
     }
     
     public static byte[] hexToBytes(String hex) {        
@@ -121,7 +114,6 @@ public class CryptoUtils {
      * @return hex string  
      */ 
     public static String bytesToHex(byte[] src) {  
-        String strHex = "";  
         StringBuffer sb = new StringBuffer(); 
         if (src == null) { 
             return "";
@@ -130,8 +122,7 @@ public class CryptoUtils {
         for (int i = 0; i < src.length; i++) {  
            appendHexByte(sb, src[i]);
         }  
-        strHex = sb.toString();  
-        return strHex;  
+        return sb.toString();
     }
     
     public static String encryptToHex(byte[] clearText) {
