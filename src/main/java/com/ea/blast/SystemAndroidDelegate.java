@@ -203,8 +203,8 @@ public class SystemAndroidDelegate
 	public int GetAccelerometerCount()
 	{
 		int accelerometer = 0;
-		boolean hasHardwareAcceleromter = m_packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER);
-		if (hasHardwareAcceleromter)
+		boolean hasHardwareAccelerometer = m_packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER);
+		if (hasHardwareAccelerometer)
 		{
 			accelerometer = 1;
 		}
@@ -234,8 +234,8 @@ public class SystemAndroidDelegate
 	public int GetGyroscopeCount()
 	{
 		int gyroscope = 0;
-		boolean hasGryo = m_packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE);
-		if (hasGryo)
+		boolean hasGyroscope = m_packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE);
+		if (hasGyroscope)
 		{
 			gyroscope = 1;
 		}
@@ -345,8 +345,8 @@ public class SystemAndroidDelegate
 			++camera;
 		}
 	
-		boolean hasForntCamera = m_packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
-		if (hasForntCamera)
+		boolean hasFrontCamera = m_packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
+		if (hasFrontCamera)
 		{
 			++camera;
 		}

@@ -22,8 +22,8 @@ public class BogoMIPSReader
 				
 				try 
 				{
-				String[] DATA = {"/system/bin/cat", "/proc/cpuinfo"};
-				ProcessBuilder processBuilder = new ProcessBuilder(DATA);
+				String[] command = {"/system/bin/cat", "/proc/cpuinfo"};
+				ProcessBuilder processBuilder = new ProcessBuilder(command);
 				Process process = processBuilder.start();
 				InputStream inputStream = process.getInputStream();
 				byte[] byteArray = new byte[1024];

@@ -96,13 +96,13 @@ public class CryptoUtils {
     
     public static String bytesToHexString(byte[] src) {
         StringBuffer stringBuffer = new StringBuffer(src.length);
-        String sTmp;
+        String hex;
         for (int i=0;i<src.length;i++) {
-            sTmp=Integer.toHexString(0xFF&src[i]);
-            if (sTmp.length()<2) {
+            hex=Integer.toHexString(0xFF&src[i]);
+            if (hex.length()<2) {
                 stringBuffer.append(0);
             }
-            stringBuffer.append(sTmp.toUpperCase());
+            stringBuffer.append(hex.toUpperCase());
         }
 
         return stringBuffer.toString();
