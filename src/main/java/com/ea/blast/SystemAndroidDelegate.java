@@ -279,7 +279,7 @@ public class SystemAndroidDelegate
 				int currentInputSource = currentInputDevice.getSources();
 				// Both the class bits and the source bits must be set. The touchpad flag
 				// 0x00100008 requires 0x00100000 and 0x8.
-				if ((currentInputSource & kSOURCE_TOUCHPAD) == kSOURCE_TOUCHPAD)
+				if ((currentInputSource & InputDevice.SOURCE_TOUCHPAD) == InputDevice.SOURCE_TOUCHPAD)
 				{
 					++touchPadCount;
 				}
@@ -299,7 +299,7 @@ public class SystemAndroidDelegate
 			{
 				InputDevice currentInputDevice = InputDevice.getDevice(inputDeviceId);
 				int currentInputSource = currentInputDevice.getSources();
-				if ((currentInputSource & kSOURCE_TOUCHSCREEN) == kSOURCE_TOUCHSCREEN)
+				if ((currentInputSource & InputDevice.SOURCE_TOUCHSCREEN) == InputDevice.SOURCE_TOUCHSCREEN)
 				{
 					++touchScreenCount;
 				}
@@ -325,7 +325,7 @@ public class SystemAndroidDelegate
 			{
 				InputDevice currentInputDevice = InputDevice.getDevice(inputDeviceId);
 				int currentInputSource = currentInputDevice.getSources();
-				if ((currentInputSource & kSOURCE_TRACKBALL) == kSOURCE_TRACKBALL)
+				if ((currentInputSource & InputDevice.SOURCE_TRACKBALL) == InputDevice.SOURCE_TRACKBALL)
 				{
 					++trackBallCount;
 				}
@@ -384,11 +384,6 @@ public class SystemAndroidDelegate
 	}
 
 	private static final String kInputDeviceStr = "android.view.InputDevice";
-
-	// Input source flags; each value serves both as the mask and as the expected masked result.
-	private static final int kSOURCE_TOUCHPAD = InputDevice.SOURCE_TOUCHPAD;
-	private static final int kSOURCE_TOUCHSCREEN = InputDevice.SOURCE_TOUCHSCREEN;
-	private static final int kSOURCE_TRACKBALL = InputDevice.SOURCE_TRACKBALL;
 
 	private boolean m_kClass_InputDevice = false;
 
